@@ -119,6 +119,8 @@ public class SellerController {
 
             logger.info("Marketplace ID : " + marketplaceId);
 
+            logger.info(cacheHandler.initProducts());
+
         } catch (Exception e) {
             e.printStackTrace();
         }

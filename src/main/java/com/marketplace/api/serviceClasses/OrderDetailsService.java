@@ -159,7 +159,7 @@ public class OrderDetailsService {
 
 			if (orderDetails.getCouponCode() != null) {
 				Coupon coupon = couponRepository.findByCouponCode(orderDetails.getCouponCode());
-				if (coupon.getCondions() != null) {
+				if (coupon != null && coupon.getCondions() != null) {
 					for (String condition : coupon.getCondions().split(",")) {
 						if (condition.trim().equals("One-time use per customer")
 								&& couponUsersRepository.countByCouponCodeAndUserId(orderDetails.getCouponCode(),
@@ -281,7 +281,7 @@ public class OrderDetailsService {
 					int taxRate = 12;
 					float taxAmt = productSalePrice * taxRate / (float) (100 + taxRate);
 
-					product.setTaxAmt(taxAmt * qty);
+					product.setTaxAmt(taxAmt);
 					product.setTaxRate("" + taxRate);
 					product.setSole_price(productSalePrice);
 
