@@ -38,11 +38,11 @@ public class User implements LoginUser {
 	@JsonManagedReference
 	List<OrderDetails> orders = new ArrayList<>();
 
-	@OneToOne(cascade = CascadeType.ALL, mappedBy = "user")
+	@OneToOne(cascade = CascadeType.ALL, mappedBy = "user", orphanRemoval = true)
 	@JsonManagedReference
 	BillingAddress billingAddress;
 
-	@OneToOne(cascade = CascadeType.ALL, mappedBy = "user")
+	@OneToOne(cascade = CascadeType.ALL, mappedBy = "user", orphanRemoval = true)
 	@JsonManagedReference
 	ShippingAddress shippingAddress;
 

@@ -35,7 +35,7 @@ public abstract class EmailProps {
 		try {
 			MimeMessage message = javaMailSender.createMimeMessage();
 			message.setFrom();
-			MimeMessageHelper helper = new MimeMessageHelper(message, true, "UTF-8");
+			MimeMessageHelper helper = new MimeMessageHelper(message, "UTF-8");
 			helper.setTo(to);
 			helper.setSubject(subject);
 			helper.setText(htmlBody, true);

@@ -357,6 +357,8 @@ public class OrderDetailsService {
 
 			logger.debug("save order into db.");
 			userRepository.save(user); // save order
+			// the save merges a copy of the new order; that copy holds the invoices' generated ids
+			saveOrder = orderDetailsRepository.findById(orderId).get();
 			if (isCouponApplied == true) {
 
 				totalOrderPrice = (int) couponDiscountOrderPrice;
@@ -452,7 +454,7 @@ public class OrderDetailsService {
 
 			OrderDetails order = orderDetailsRepository.findById(merchantTransactionId).get();
 
-			if (paymentCode.equals("PAYMENT_SUCCESS") && order.getPaymentStatus().equalsIgnoreCase("unpaid")) {
+			if (paymentCode.equals("PAYMENT_SUCCESS") && !order.getPaymentStatus().equalsIgnoreCase("success")) {
 
 				if (order.getOrderStatus() != null && order.getPaymentStatus().equals("success")) {
 					return "0";
