@@ -128,9 +128,24 @@ public abstract class ApiTestBase {
 				.andReturn().getResponse().getContentAsString();
 	}
 
-	/** Registers a new customer and answers its token. */
-	String newUser() throws Exception {
-		return new JSONObject(postJson("/saveUser", Map.of("firstName", "Asha", "lastName", "Rao", "email",
-				UUID.randomUUID() + "@mail.example", "password", "secret1", "phone", "9876543210"))).getString("token");
+	/** Registers a customer with a new email and answers its token. */
+	String register(String email) throws Exception {
+		return new JSONObject(postJson("/saveUser", Map.of("firstName", "Asha", "lastName", "Rao", "email", email,
+				"password", "secret1", "phone", "9876543210"))).getString("token");
+	}
+
+	static String newEmail() {
+		return UUID.randomUUID() + "@mail.example";
+	}
+
+	/** The bodies of the requests that the outside host on that port got on that path. */
+	static List<JSONObject> receivedBodies(MockWebServer server, String path) {
+		List<JSONObject> bodies = new java.util.ArrayList<>();
+		for (RecordedRequest request : received) {
+			if (request.getRequestUrl().port() == server.getPort() && request.getPath().equals(path)) {
+				bodies.add(new JSONObject(request.getBody().clone().readUtf8()));
+			}
+		}
+		return bodies;
 	}
 }
