@@ -10,8 +10,8 @@ SALT_KEY=local-salt-key-of-the-gateway-stand-in
 SALT_INDEX=1
 MARKETPLACE_ID=1
 
-if ! command -v pg_ctlcluster >/dev/null || ! command -v node >/dev/null; then
-	apt-get update && apt-get install -y postgresql nodejs
+if ! command -v pg_ctlcluster >/dev/null || ! command -v node >/dev/null || ! command -v mvn >/dev/null; then
+	apt-get update && apt-get install -y postgresql nodejs maven openjdk-17-jdk-headless
 fi
 PG_VERSION=$(ls /etc/postgresql | sort -n | tail -1)
 pg_ctlcluster "$PG_VERSION" main status >/dev/null || pg_ctlcluster "$PG_VERSION" main start
