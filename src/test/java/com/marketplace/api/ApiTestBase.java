@@ -109,14 +109,14 @@ public abstract class ApiTestBase {
 		admin.setPhonpe_index("1");
 		marketplaceAdminRepo.save(admin);
 		marketplaceAdminSetting.setSettings(1);
-		addSeller("seller1@market.example", seller1, 101, 0);
-		addSeller("seller2@market.example", seller2, 102, 0);
+		addSeller("seller1@market.example", seller1, 101);
+		addSeller("seller2@market.example", seller2, 102);
 		mvc.perform(get("/updateProductCache")).andExpect(status().isOk());
 		received.clear();
 	}
 
 	/** A seller asks to join and the admin makes it active. */
-	void addSeller(String email, MockWebServer server, int sellerId, int minimumOrderValue) throws Exception {
+	void addSeller(String email, MockWebServer server, int sellerId) throws Exception {
 		postJson("/saveSellerRequest", Map.of("sellerEmail", email, "sellerApiEndPoint", url(server), "sellerFname",
 				"Sam", "sellerLname", "Seller", "sellerContact", "9876543210", "sellerNameOfComapany", "Co " + sellerId,
 				"sellerId", "" + sellerId));
