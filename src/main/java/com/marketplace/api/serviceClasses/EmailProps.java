@@ -3,6 +3,7 @@ package com.marketplace.api.serviceClasses;
 import com.marketplace.api.entitys.Invoice;
 import com.marketplace.api.repository.InvoiceRepository;
 
+import javax.mail.MessagingException;
 import javax.mail.internet.MimeMessage;
 
 import org.slf4j.Logger;
@@ -29,17 +30,28 @@ public abstract class EmailProps {
 	private InvoiceRepository invoices;
 
 	/**
+	 * An HTML mail from the configured sender, with the PDF attached when there is one.
+	 */
+	private MimeMessage htmlMessage(String to, String subject, String htmlBody, String pdfName, byte[] pdf)
+			throws MessagingException {
+		MimeMessage message = javaMailSender.createMimeMessage();
+		message.setFrom();
+		MimeMessageHelper helper = new MimeMessageHelper(message, pdf != null, "UTF-8");
+		helper.setTo(to);
+		helper.setSubject(subject);
+		helper.setText(htmlBody, true);
+		if (pdf != null) {
+			helper.addAttachment(pdfName, new ByteArrayResource(pdf), "application/pdf");
+		}
+		return message;
+	}
+
+	/**
 	 * Returns whether the mail was handed to the SMTP server.
 	 */
 	public boolean sendEmail(String to, String subject, String htmlBody) {
 		try {
-			MimeMessage message = javaMailSender.createMimeMessage();
-			message.setFrom();
-			MimeMessageHelper helper = new MimeMessageHelper(message, "UTF-8");
-			helper.setTo(to);
-			helper.setSubject(subject);
-			helper.setText(htmlBody, true);
-			javaMailSender.send(message);
+			javaMailSender.send(htmlMessage(to, subject, htmlBody, null, null));
 			return true;
 		} catch (Exception e) {
 			log.error("mail not sent to " + to + " : " + e.getMessage());
@@ -54,14 +66,7 @@ public abstract class EmailProps {
 		try {
 			Invoice invoice = invoices.findById(invoiceId).get();
 			byte[] pdf = pdfService.createTaxInvoicePdf(invoice).readAllBytes();
-			MimeMessage message = javaMailSender.createMimeMessage();
-			message.setFrom();
-			MimeMessageHelper helper = new MimeMessageHelper(message, true, "UTF-8");
-			helper.setTo(to);
-			helper.setSubject(subject);
-			helper.setText(body, true);
-			helper.addAttachment("invoice-" + invoiceId + ".pdf", new ByteArrayResource(pdf), "application/pdf");
-			javaMailSender.send(message);
+			javaMailSender.send(htmlMessage(to, subject, body, "invoice-" + invoiceId + ".pdf", pdf));
 			return true;
 		} catch (Exception e) {
 			log.error("invoice mail not sent to " + to + " : " + e.getMessage());
