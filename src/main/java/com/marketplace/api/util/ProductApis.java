@@ -3,6 +3,7 @@ package com.marketplace.api.util;
 import com.marketplace.api.serviceClasses.SortMap;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -96,7 +97,14 @@ public class ProductApis {
 	}
 
 	public String getProductsByIds(List<String> ids) {
-		return new JSONArray(cachedProducts(p -> ids.contains(p.optString("productRefId")))).toString();
+		JSONArray found = new JSONArray();
+		for (String id : new LinkedHashSet<>(ids)) {
+			String product = CacheHandler.getSellerProductCaches().get(id);
+			if (product != null) {
+				found.put(new JSONObject(product));
+			}
+		}
+		return found.toString();
 	}
 
 	/**
