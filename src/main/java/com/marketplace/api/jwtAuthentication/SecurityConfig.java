@@ -1,6 +1,7 @@
 package com.marketplace.api.jwtAuthentication;
 
 import com.marketplace.api.jwtHelper.JwtFilter;
+import com.marketplace.api.jwtHelper.JwtUtil;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.context.annotation.Bean;
@@ -28,7 +29,7 @@ public class SecurityConfig {
 	private JwtAuthentication jwtAuthentication;
 
 	@Autowired
-	private JwtFilter jwtFilter;
+	private JwtUtil jwtUtil;
 
 	@Bean
 	public BCryptPasswordEncoder bCryptPasswordEncoder() {
@@ -52,7 +53,8 @@ public class SecurityConfig {
 				.hasAnyAuthority("normal_account", "custom")
 				.antMatchers("/getAffiliateAccountDetails").hasAuthority("affiliate_account")
 				.anyRequest().permitAll().and()
-				.addFilterBefore(jwtFilter, UsernamePasswordAuthenticationFilter.class);
+				.addFilterBefore(new JwtFilter(jwtUtil, userCustomConfigService),
+						UsernamePasswordAuthenticationFilter.class);
 		return http.build();
 	}
 }

@@ -14,27 +14,28 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
-import org.springframework.stereotype.Component;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
  * Reads "Authorization: Bearer <token>" and, when the token is good, authenticates the request
- * as its account. A missing, bad or expired token leaves the request anonymous.
+ * as its account. A missing, bad or expired token leaves the request anonymous. It runs in the
+ * security filter chain only, so it is no bean of its own.
  */
-@Component
 public class JwtFilter extends OncePerRequestFilter {
 
 	Logger logger = LoggerFactory.getLogger(JwtFilter.class);
 
-	@Autowired
-	private JwtUtil jwtUtil;
+	private final JwtUtil jwtUtil;
 
-	@Autowired
-	private UserCustomConfigService userCustomConfigService;
+	private final UserCustomConfigService userCustomConfigService;
+
+	public JwtFilter(JwtUtil jwtUtil, UserCustomConfigService userCustomConfigService) {
+		this.jwtUtil = jwtUtil;
+		this.userCustomConfigService = userCustomConfigService;
+	}
 
 	@Override
 	protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain filterChain)
