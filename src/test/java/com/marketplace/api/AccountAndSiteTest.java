@@ -91,9 +91,7 @@ class AccountAndSiteTest extends ApiTestBase {
 	@Test
 	void updateUserDetails() throws Exception {
 		String token = register(newEmail());
-		mvc.perform(post("/updateUserDetails").header("Authorization", "Bearer " + token)
-				.contentType("application/json").content("{\"lastName\":\"Iyer\",\"phone\":\"123\"}"))
-				.andExpect(content().string("0"));
+		assertEquals("0", postJson("/updateUserDetails", "{\"lastName\":\"Iyer\",\"phone\":\"123\"}", token));
 		JSONObject user = new JSONObject(userDetails(token));
 		assertEquals("Iyer", user.getString("lastName"));
 		assertEquals("9876543210", user.getString("phone"));
@@ -104,11 +102,9 @@ class AccountAndSiteTest extends ApiTestBase {
 		String token = register(newEmail());
 		for (String[] address : new String[][] { { "billing-address", "1 Old Road" }, { "billing-address", "2 MG Road" },
 				{ "shipping-address", "3 Hill Road" } }) {
-			mvc.perform(post("/saveAddress").header("Authorization", "Bearer " + token).contentType("application/json")
-					.content(new JSONObject(Map.of("type", address[0], "firstName", "Asha", "lastName", "Rao", "country",
-							"India", "streetAddress", address[1], "state", "Karnataka", "email", "a@mail.example", "city",
-							"Bengaluru", "pincode", "560001")).toString()))
-					.andExpect(content().string("done"));
+			assertEquals("done", postJson("/saveAddress", new JSONObject(Map.of("type", address[0], "firstName", "Asha",
+					"lastName", "Rao", "country", "India", "streetAddress", address[1], "state", "Karnataka", "email",
+					"a@mail.example", "city", "Bengaluru", "pincode", "560001")).toString(), token));
 		}
 		JSONObject user = new JSONObject(userDetails(token));
 		assertEquals("2 MG Road", user.getJSONObject("billingAddress").getString("streetAddress"));

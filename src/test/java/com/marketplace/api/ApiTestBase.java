@@ -30,6 +30,7 @@ import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMock
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
 import org.springframework.test.web.servlet.MockMvc;
+import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
 
 /**
  * The whole application on H2, with the sellers' APIs and the payment gateway played by
@@ -124,8 +125,16 @@ public abstract class ApiTestBase {
 	}
 
 	String postJson(String path, Map<String, ?> body) throws Exception {
-		return mvc.perform(post(path).contentType(MediaType.APPLICATION_JSON).content(new JSONObject(body).toString()))
-				.andReturn().getResponse().getContentAsString();
+		return postJson(path, new JSONObject(body).toString(), null);
+	}
+
+	/** Posts the JSON with the customer's token, when there is one, and answers the response body. */
+	String postJson(String path, String json, String token) throws Exception {
+		MockHttpServletRequestBuilder request = post(path).contentType(MediaType.APPLICATION_JSON).content(json);
+		if (token != null) {
+			request.header("Authorization", "Bearer " + token);
+		}
+		return mvc.perform(request).andReturn().getResponse().getContentAsString();
 	}
 
 	/** Registers a customer with a new email and answers its token. */

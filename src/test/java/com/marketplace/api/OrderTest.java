@@ -112,13 +112,11 @@ class OrderTest extends ApiTestBase {
 				"lname", "Rao", "city", "Bengaluru", "state", "Karnataka", "gstin", "", "contactNumber", "9876543210",
 				"shippingAddressPrimary", "1 MG Road", "postalCode", "560001"));
 		order.putOpt("couponCode", coupon);
-		return mvc.perform(post("/saveOrderDetails").header("Authorization", "Bearer " + token)
-				.contentType("application/json").content(order.toString())).andReturn().getResponse().getContentAsString();
+		return postJson("/saveOrderDetails", order.toString(), token);
 	}
 
 	String updateOrder(String token, String txid) throws Exception {
-		return mvc.perform(post("/updateOrder").header("Authorization", "Bearer " + token).contentType("application/json")
-				.content("{\"txid\":\"" + txid + "\"}")).andReturn().getResponse().getContentAsString();
+		return postJson("/updateOrder", "{\"txid\":\"" + txid + "\"}", token);
 	}
 
 	@Test
@@ -273,19 +271,17 @@ class OrderTest extends ApiTestBase {
 	void ratingSendsTheNewRatingThenTheDifference() throws Exception {
 		String token = register(newEmail());
 		for (String rate : new String[] { "4", "2.5" }) {
-			mvc.perform(post("/saveProductRating").header("Authorization", "Bearer " + token).contentType("application/json")
-					.content(new JSONObject(Map.of("sellerId", "seller2@market.example", "productId", "p4", "rate", rate,
-							"review", "ok")).toString()))
-					.andExpect(jsonPath("$.status").value(0));
+			String answer = postJson("/saveProductRating", new JSONObject(Map.of("sellerId", "seller2@market.example",
+					"productId", "p4", "rate", rate, "review", "ok")).toString(), token);
+			assertEquals(0, new JSONObject(answer).getInt("status"));
 		}
 		List<JSONObject> ratings = receivedBodies(seller2, "/updateProductRating");
 		assertEquals(4.0, ratings.get(0).getDouble("rating"));
 		assertEquals(1, ratings.get(0).getInt("increment"));
 		assertEquals(-1.5, ratings.get(1).getDouble("rating"));
 		assertEquals(0, ratings.get(1).getInt("increment"));
-		mvc.perform(post("/saveProductRating").header("Authorization", "Bearer " + token).contentType("application/json")
-				.content("{\"sellerId\":\"nobody\",\"productId\":\"p4\",\"rate\":\"1\"}"))
-				.andExpect(jsonPath("$.status").value(1));
+		String refused = postJson("/saveProductRating", "{\"sellerId\":\"nobody\",\"productId\":\"p4\",\"rate\":\"1\"}", token);
+		assertEquals(1, new JSONObject(refused).getInt("status"));
 	}
 
 	@Test
