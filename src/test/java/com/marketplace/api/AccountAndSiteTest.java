@@ -13,6 +13,7 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import com.marketplace.api.entitys.Policys;
 import com.marketplace.api.entitys.ReportAbuse;
 import com.marketplace.api.repository.PolicyRepository;
+import com.marketplace.api.repository.ReportingAccountRepo;
 import com.marketplace.api.repository.ReportAbuseRepositoy;
 import com.marketplace.api.repository.UserRepository;
 
@@ -40,6 +41,8 @@ class AccountAndSiteTest extends ApiTestBase {
 	UserRepository userRepository;
 	@Autowired
 	PolicyRepository policyRepository;
+	@Autowired
+	ReportingAccountRepo reportingAccountRepo;
 	@Autowired
 	ReportAbuseRepositoy reportAbuseRepositoy;
 	@Value("${jwt.secret}")
@@ -70,6 +73,13 @@ class AccountAndSiteTest extends ApiTestBase {
 					"password", c[3], "phone", c[4]));
 			assertEquals(c[5], new JSONObject(answer).getInt("status"), answer);
 		}
+		// a new account takes no id or reset id from the body
+		String other = newEmail();
+		postJson("/saveUser", Map.of("userId", userRepository.findByEmail(email).getUserId(), "firstName", "Ravi",
+				"lastName", "Rao", "email", other, "password", "secret1", "phone", "9876543210",
+				"resetPasswordVerificationId", "known-id"));
+		assertEquals("Asha", userRepository.findByEmail(email).getFirstName());
+		assertNull(userRepository.findByEmail(other).getResetPasswordVerificationId());
 	}
 
 	@Test
@@ -79,6 +89,7 @@ class AccountAndSiteTest extends ApiTestBase {
 		String token = new JSONObject(login(email, "secret1", "normal_account")).getString("Token");
 		assertTrue(userDetails(token).contains(email));
 		assertEquals(1, new JSONObject(login(email, "wrong", "normal_account")).getInt("status"));
+		assertEquals(1, new JSONObject(login(newEmail(), "secret1", "normal_account")).getInt("status"));
 	}
 
 	@Test
@@ -91,6 +102,9 @@ class AccountAndSiteTest extends ApiTestBase {
 	@Test
 	void updateUserDetails() throws Exception {
 		String token = register(newEmail());
+		String other = newEmail();
+		register(other);
+		assertEquals("-5", postJson("/updateUserDetails", "{\"email\":\"" + other + "\"}", token));
 		assertEquals("0", postJson("/updateUserDetails", "{\"lastName\":\"Iyer\",\"phone\":\"123\"}", token));
 		JSONObject user = new JSONObject(userDetails(token));
 		assertEquals("Iyer", user.getString("lastName"));
@@ -137,6 +151,9 @@ class AccountAndSiteTest extends ApiTestBase {
 		mvc.perform(get("/getAffiliateAccountDetails").header("Authorization", "Bearer " + token))
 				.andExpect(jsonPath("$.status").value(0)).andExpect(jsonPath("$.affiliate_account.email").value(email));
 		mvc.perform(get("/getReportingAccountDetails")).andExpect(content().string(org.hamcrest.Matchers.containsString(email)));
+		int id = reportingAccountRepo.findByEmail(email).getReportingAccountId();
+		postJson("/saveAffilateAccountDatails", Map.of("reportingAccountId", id, "email", newEmail(), "password", "x"));
+		assertEquals(id, reportingAccountRepo.findByEmail(email).getReportingAccountId());
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 
 import com.marketplace.api.controllers.SellerController;
+import com.marketplace.api.entitys.Seller;
+import com.marketplace.api.repository.SellerRepository;
 import com.marketplace.api.util.CacheHandler;
 
 import java.util.ArrayList;
@@ -20,6 +22,8 @@ class CatalogueAndSellerTest extends ApiTestBase {
 
 	@Autowired
 	SellerController sellerController;
+	@Autowired
+	SellerRepository sellerRepository;
 
 	String getString(String path) throws Exception {
 		return mvc.perform(get(path)).andReturn().getResponse().getContentAsString();
@@ -46,13 +50,20 @@ class CatalogueAndSellerTest extends ApiTestBase {
 	}
 
 	@Test
-	void cacheRefreshKeepsOnlyActiveSellersProducts() throws Exception {
+	void cacheRefreshKeepsOnlyActiveSellersProductsAndSkipsAFailingSeller() throws Exception {
 		postJson("/changeSellerStatus", Map.of("sellerEmail", "seller2@market.example", "status", "inactive", "userId", "102"));
 		getString("/updateProductCache");
 		assertEquals(List.of("p1", "p2", "p3"), ids("/getAllProducts").stream().sorted().toList());
 		postJson("/changeSellerStatus", Map.of("sellerEmail", "seller2@market.example", "status", "active", "userId", "102"));
 		getString("/updateProductCache");
 		assertTrue(ids("/getAllProducts").contains("p4"));
+		Seller first = sellerRepository.findByRegisteredSellerId(101);
+		first.setApiEndpoint("http://localhost:1");
+		sellerRepository.save(first);
+		getString("/updateProductCache");
+		first.setApiEndpoint(url(seller1));
+		sellerRepository.save(first);
+		assertEquals(List.of("p4"), ids("/getAllProducts"));
 	}
 
 	@Test

@@ -9,8 +9,10 @@ import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.icegreen.greenmail.util.GreenMailUtil;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import com.marketplace.api.entitys.Coupon;
-import com.marketplace.api.entitys.CouponUsers;
+import com.marketplace.api.entitys.Invoice;
 import com.marketplace.api.entitys.MarketplaceAdmin;
 import com.marketplace.api.entitys.OrderProducts;
 import com.marketplace.api.entitys.ReturnPolicy;
@@ -18,12 +20,14 @@ import com.marketplace.api.entitys.Seller;
 import com.marketplace.api.entitys.Settlement;
 import com.marketplace.api.repository.CouponRepository;
 import com.marketplace.api.repository.CouponUsersRepository;
+import com.marketplace.api.repository.InvoiceRepository;
 import com.marketplace.api.repository.OrderDetailsRepository;
 import com.marketplace.api.repository.OrderProductRepository;
 import com.marketplace.api.repository.ReturnPolicyRepository;
 import com.marketplace.api.repository.SellerRepository;
 import com.marketplace.api.repository.SettlementRepository;
 import com.marketplace.api.serviceClasses.EmailActions;
+import com.marketplace.api.serviceClasses.PdfService;
 
 import java.util.Base64;
 import java.util.Date;
@@ -64,6 +68,10 @@ class OrderTest extends ApiTestBase {
 	OrderProductRepository orderProductRepository;
 	@Autowired
 	EmailActions emailActions;
+	@Autowired
+	InvoiceRepository invoiceRepository;
+	@Autowired
+	PdfService pdfService;
 
 	/** The coupons and return policies as the admin puts them in the database. */
 	@BeforeEach
@@ -158,18 +166,17 @@ class OrderTest extends ApiTestBase {
 		sellerRepository.save(seller);
 		assertEquals("InvalidCouponCode", order(token, "Cash on Delivery", "NOPE", "p1", 1));
 		assertEquals("InvalidCouponCode", order(token, "Cash on Delivery", "OLD5", "p1", 1));
-		CouponUsers used = new CouponUsers();
-		used.setCouponCode("SAVE10");
-		used.setUserId(email);
-		couponUsersRepository.save(used);
-		assertEquals("user_alredy_use_coupon", order(token, "Cash on Delivery", "SAVE10", "p1", 2));
 		assertTrue(receivedBodies(seller1, "/saveOrder").isEmpty());
+		// a one-time coupon's use on cash on delivery counts too
+		assertEquals("cod_order_save", order(token, "Cash on Delivery", "SAVE10", "p1", 2));
+		assertEquals("user_alredy_use_coupon", order(token, "Cash on Delivery", "SAVE10", "p1", 2));
 	}
 
 	@Test
 	void onlinePaymentIsHandledOnceTheGatewaySaysPaid() throws Exception {
 		String email = newEmail();
 		String token = register(email);
+		postJson("/updateUserDetails", "{\"phone\":\"987654321\\\"\"}", token);
 		JSONObject pay = new JSONObject(order(token, "Online Payment", "SAVE10", "p1", 2));
 		assertEquals("PAYMENT_INITIATED", pay.getString("code"));
 		RecordedRequest payRequest = received.stream().filter(r -> r.getPath().equals("/pg/v1/pay")).findFirst().get();
@@ -177,8 +184,10 @@ class OrderTest extends ApiTestBase {
 		assertEquals(DigestUtils.sha256Hex(base64 + "/pg/v1/pay" + "salt") + "###1", payRequest.getHeader("X-VERIFY"));
 		JSONObject payload = new JSONObject(new String(Base64.getDecoder().decode(base64)));
 		assertEquals((201 + 49) * 100, payload.getInt("amount"));
+		assertEquals("987654321\"", payload.getString("mobileNumber"));
 		String txid = payload.getString("merchantTransactionId");
 		assertEquals("1", updateOrder(token, txid));
+		assertEquals("unpaid", orderDetailsRepository.findById(txid).get().getPaymentStatus());
 		assertTrue(receivedBodies(seller1, "/saveOrder").isEmpty());
 		paymentCodes.put(txid, "PAYMENT_SUCCESS");
 		assertEquals("0", updateOrder(token, txid));
@@ -240,7 +249,7 @@ class OrderTest extends ApiTestBase {
 		assertEquals("Asha", orderProduct.getJSONObject("invoiceDetails").getJSONObject("orderDetails").getString("fname"));
 		String json = mvc.perform(post("/getOrderProductDetailsInJson/" + id)).andReturn().getResponse().getContentAsString();
 		assertEquals(id, new JSONObject(json).getString("orderProductId"));
-		mvc.perform(post("/getOrderDetailsInJson/unknown")).andExpect(jsonPath("$.status").value(-1));
+		mvc.perform(post("/getOrderDetailsInJson/unknown")).andExpect(jsonPath("$.status").value(1));
 	}
 
 	@Test
@@ -301,5 +310,11 @@ class OrderTest extends ApiTestBase {
 		assertEquals("Your tax invoice", invoiceMail.getSubject());
 		String raw = GreenMailUtil.getWholeMessage(invoiceMail);
 		assertTrue(raw.contains("application/pdf") && raw.contains("invoice-" + invoiceId + ".pdf"));
+		// an intra-state invoice splits an odd rate in halves: 5% is 2.5% CGST and 2.5% SGST
+		Invoice invoice = invoiceRepository.findById(invoiceId).get();
+		invoice.setTaxType("CGST,SGST");
+		invoice.getItems().get(0).setTaxRate("5");
+		byte[] pdf = pdfService.createTaxInvoicePdf(invoice).readAllBytes();
+		assertTrue(new PdfTextExtractor(new PdfReader(pdf)).getTextFromPage(1).contains("2.5%"));
 	}
 }

@@ -38,6 +38,7 @@ import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestHeader;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.RestController;
+import org.springframework.web.server.ResponseStatusException;
 
 @RestController
 public class OrderController {
@@ -72,10 +73,13 @@ public class OrderController {
 
 			User user = userRepository.findByEmail(this.jwtUtil.getUsernameFromToken(jwtToken.substring(7)).split("#!#")[0]);
 			result = this.orderDetailsService.PhonepayAPIIntegrationSaveOrder(orderDetails, user);
+			if (result == null) {
+				throw new IllegalStateException("order not saved");
+			}
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return result;
+			throw new ResponseStatusException(HttpStatus.INTERNAL_SERVER_ERROR, e.getMessage(), e);
 		}
 
 	}
@@ -180,8 +184,8 @@ public class OrderController {
 	@PostMapping("/getOrderDetailsInJson/{orderProductId}")
 	public ResponseEntity<?> orderDetailsInJSON(@PathVariable("orderProductId") String orderProductId) {
 		try {
-			OrderProducts order = this.orderProductRepository.findById(orderProductId).get();
-			System.out.println("done : " + order.toString());
+			OrderProducts order = this.orderProductRepository.findById(orderProductId).orElse(null);
+			System.out.println("done : " + order);
 			if (order != null) {
 
 				return ResponseEntity.status(HttpStatus.OK)
@@ -214,7 +218,7 @@ public class OrderController {
 			return order.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Invalid id !!", e);
 		}
 	}
 

@@ -123,6 +123,7 @@ public class SellerController {
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException("marketplace settings not loaded", e);
         }
     }
 
@@ -543,7 +544,7 @@ public class SellerController {
                                 "message", "invalid password."));
             }
 
-            if (user.getPhone().length() < 10 && !user.getPhone().matches("^(\\+91[\\-\\s]?)?[0]?(91)?[789]\\d{9}$")) {
+            if (user.getPhone().length() < 10 || !user.getPhone().matches("^(\\+91[\\-\\s]?)?[0]?(91)?[789]\\d{9}$")) {
 
                 return ResponseEntity.ok()
                         .body(Map.of(
@@ -560,6 +561,12 @@ public class SellerController {
                                 "message", "email id alredy exist.."));
             }
 
+            // a new account: only the posted names, email, password and phone are taken
+            user.setUserId(0);
+            user.setResetPasswordVerificationId(null);
+            user.setOrders(new ArrayList<>());
+            user.setBillingAddress(null);
+            user.setShippingAddress(null);
             user.setRole("ROLE_NORMAL");
 
             user.setPassword(bCryptPasswordEncoder.encode(user.getPassword()));
@@ -594,6 +601,10 @@ public class SellerController {
                 .findByEmail(jwtUtil.getUsernameFromToken(jwtToken.substring(7)));
 
         if (updateUserDetails.getEmail() != null && !updateUserDetails.getEmail().equals("")) {
+            User other = userRepository.findByEmail(updateUserDetails.getEmail());
+            if (other != null && other.getUserId() != user.getUserId()) {
+                return "-5"; // email id already used by another account
+            }
             user.setEmail(updateUserDetails.getEmail());
         }
         if (updateUserDetails.getFirstName() != null && !updateUserDetails.getFirstName().equals("")) {
@@ -779,6 +790,7 @@ public class SellerController {
             ReportingAccount ra = reportingAccountRepo.findByEmail(reportingAccount.getEmail());
 
             if (ra == null) {
+                reportingAccount.setReportingAccountId(0); // a new account, whatever id is posted
                 reportingAccount.setPassword(bCryptPasswordEncoder.encode(reportingAccount.getPassword()));
 
                 reportingAccount.setRole("ROLE_NORMAL");
@@ -830,7 +842,7 @@ public class SellerController {
 
             return ResponseEntity.internalServerError().body(
                     Map.of(
-                            "status", 0,
+                            "status", -1,
                             "message", e.getMessage()));
         }
     }

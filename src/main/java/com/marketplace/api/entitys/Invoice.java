@@ -91,7 +91,7 @@ public class Invoice {
     public String toString() {
         return "{" +
                 "\"invoiceId\":" + invoiceId +
-                ",\" orderId\":\"" + orderId + "\"" +
+                ",\"orderId\":\"" + orderId + "\"" +
                 ", \"taxType\":" + "\""+taxType+"\"" +
                 " ,\"orderDetails\":" + invoiceOrderId +
                 '}';

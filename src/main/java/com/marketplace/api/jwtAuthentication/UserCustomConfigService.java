@@ -40,8 +40,8 @@ public class UserCustomConfigService implements UserDetailsService {
 				return new UserCustomConfig(user, loginType);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 
 	}
 

@@ -17,6 +17,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import org.springframework.security.core.context.SecurityContextHolder;
 import org.springframework.security.core.userdetails.UserDetails;
+import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 /**
@@ -50,7 +51,7 @@ public class JwtFilter extends OncePerRequestFilter {
 					SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
 							userDetails, null, userDetails.getAuthorities()));
 				}
-			} catch (JwtException | IllegalArgumentException e) {
+			} catch (JwtException | IllegalArgumentException | UsernameNotFoundException e) {
 				logger.warn("invalid token : " + e.getMessage());
 			}
 		}

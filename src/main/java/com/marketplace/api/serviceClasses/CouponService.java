@@ -116,8 +116,8 @@ public class CouponService {
 			return array;
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
-		return null;
 	}
 	public float calculateCouponDiscountPrice(float regularProductPrice,float couponDiscount) {
 		//product price - (DiscountRate x Productprice / 100)

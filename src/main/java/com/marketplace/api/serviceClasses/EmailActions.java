@@ -6,6 +6,7 @@ import com.marketplace.api.entitys.OrderProducts;
 import com.marketplace.api.entitys.User;
 import com.marketplace.api.repository.InvoiceRepository;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -162,6 +163,8 @@ public class EmailActions extends EmailProps {
 								+ "			<th style=\"min-width:30px\">Total Amount</th>"
 								+ "		  </tr>\r\n");
 								
+						// this invoice's own total: its items and its shipping row
+						float invoiceTotal = 49;
 						for (OrderProducts product : invoices.getItems()) {
 		
 							builder.append("<tr>\r\n"
@@ -169,11 +172,10 @@ public class EmailActions extends EmailProps {
 								+"	<td class=\"center\">"+(product.getSole_price() - product.getTaxAmt())+"</td>\r\n"
 								+"	<td class=\"center\">"+product.getQuantity()+"</td>\r\n");
 							if(invoices.getTaxType().equals("CGST,SGST")){
-								// The rate is split evenly between CGST and SGST using integer
-								// division, so a rate of 5 shows 2% twice. A non-numeric rate
-								// throws here and no mail is sent.
-								builder.append("<td style=\"min-width:20px\">"+Integer.parseInt(product.getTaxRate())/2+"%</td>\r\n"
-								+"<td style=\"min-width:20px\">"+Integer.parseInt(product.getTaxRate())/2+"%</td>\r\n");
+								// The rate is split evenly between CGST and SGST, so a rate of 5
+								// shows 2.5% twice. A non-numeric rate throws here and no mail is sent.
+								builder.append("<td style=\"min-width:20px\">"+new DecimalFormat("0.#").format(Integer.parseInt(product.getTaxRate())/2f)+"%</td>\r\n"
+								+"<td style=\"min-width:20px\">"+new DecimalFormat("0.#").format(Integer.parseInt(product.getTaxRate())/2f)+"%</td>\r\n");
 							}
 							else {
 								builder.append("<td style=\"min-width:20px\">"+escapeHtml(product.getTaxRate())+"%</td>\r\n");
@@ -182,14 +184,15 @@ public class EmailActions extends EmailProps {
 							builder.append(" <td class=\"center\">"+(product.getTaxAmt()*product.getQuantity())+"</td>\r\n"
 								+" <td class=\"center\">"+(product.getSole_price()*product.getQuantity())+"</td>\r\n"
 								+"</tr>\r\n");
+							invoiceTotal += product.getSole_price()*product.getQuantity();
 						
 						}
 		
-						// The shipping row uses fixed figures: 40.18 plus 8.82 tax makes 49.00.
+						// The shipping row uses fixed figures: 41.53 plus 7.47 tax (18%) makes 49.00.
 						// The split 9% + 9% equals the single 18%.
 						builder.append("<tr>\r\n"
 						+"	<td>Shipping Charge </td>\r\n"
-						+"	<td class=\"center\">40.18</td>\r\n"
+						+"	<td class=\"center\">41.53</td>\r\n"
 						+"	<td class=\"center\"></td>\r\n");
 						if(invoices.getTaxType().equals("CGST,SGST")){
 							builder.append("<td style=\"min-width:20px\">9%</td>\r\n"
@@ -198,13 +201,12 @@ public class EmailActions extends EmailProps {
 						else{
 							builder.append("<td style=\"min-width:20px\">18%</td>\r\n");
 						}
-						builder.append(" <td class=\"center\">8.82</td>\r\n"
+						builder.append(" <td class=\"center\">7.47</td>\r\n"
 						+" <td class=\"center\">49.00</td>\r\n"
 						+"</tr>\r\n");
-						// Every invoice table repeats the whole order's total bill.
 						builder.append("<tr>\r\n"
 								+ "			<td colspan=\""+col+"\" class=\"text-danger end\"><b>Total invoice price : </b></td>\r\n"
-								+ "			<td class=\"center\">"+order.getTotalBill()+"</td>\r\n"
+								+ "			<td class=\"center\">"+invoiceTotal+"</td>\r\n"
 								+ "		  </tr>\r\n"
 								+ "		  \r\n"
 								+ "		</table>\r\n");

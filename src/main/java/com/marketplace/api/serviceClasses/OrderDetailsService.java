@@ -129,7 +129,7 @@ public class OrderDetailsService {
 			return opp;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return null;
+			throw e;
 		}
 	}
 
@@ -365,15 +365,12 @@ public class OrderDetailsService {
 			}
 			if (orderDetails.getPaymentType().equals("Online Payment")) {
 				try {
-					String payload = "{\r\n" + "\t\"merchantId\": \"" + merchantId + "\",\r\n"
-							+ "\t\"merchantTransactionId\": \"" + orderId + "\",\r\n"
-							+ "\t\"merchantUserId\": \"MUID181\",\r\n" + "\t\"amount\": " + totalOrderPrice * 100
-							+ ",\r\n" + "\t\"redirectUrl\": \"" + BASE_URL
-							+ "/api/OrderRoute?flag=1&actionType=orderUpdatestatus&txid=" + orderId + "\",\r\n"
-							+ "\t\"redirectMode\": \"POST\",\r\n"
-							+ "\t\"callbackUrl\": \"http://shop.example:8089/test\",\r\n" + "\t\"mobileNumber\": \""
-							+ user.getPhone() + "\",\r\n" + "\t\"paymentInstrument\": {\r\n"
-							+ "\t\t\"type\": \"PAY_PAGE\"\r\n" + "\t}\r\n" + "}";
+					String payload = new JSONObject().put("merchantId", merchantId).put("merchantTransactionId", orderId)
+							.put("merchantUserId", "MUID181").put("amount", totalOrderPrice * 100)
+							.put("redirectUrl", BASE_URL + "/api/OrderRoute?flag=1&actionType=orderUpdatestatus&txid=" + orderId)
+							.put("redirectMode", "POST").put("callbackUrl", "http://shop.example:8089/test")
+							.put("mobileNumber", user.getPhone())
+							.put("paymentInstrument", new JSONObject().put("type", "PAY_PAGE")).toString();
 
 					String base64 = Base64.getEncoder().encodeToString(payload.getBytes());
 
@@ -407,6 +404,13 @@ public class OrderDetailsService {
 				saveOrderIntoManageEcom(saveOrder);
 				createSettelment(saveOrder);
 
+				if (isCouponApplied == true) {
+					CouponUsers couponUser = new CouponUsers();
+					couponUser.setCouponCode(orderDetails.getCouponCode());
+					couponUser.setUserId(user.getEmail());
+					couponUsersRepository.save(couponUser);
+				}
+
 				if (IS_PRODUCTION == true) {
 					emailAction.sendOrderSuccessEmail(user.getEmail(), saveOrder);
 				}
@@ -423,7 +427,7 @@ public class OrderDetailsService {
 
 	/*
 	 * Checks the payment status at the gateway and updates the order: "0" paid,
-	 * "1" failed, "2" already handled, "-1" error.
+	 * "1" failed or not paid yet, "2" already handled, "-1" error.
 	 */
 	public String updateOrderPaymentStatus(String merchantTransactionId, String email) {
 
@@ -481,7 +485,8 @@ public class OrderDetailsService {
 			} else if (paymentCode.equals("PAYMENT_SUCCESS") || order.getPaymentStatus().equalsIgnoreCase("success")) {
 				return "2";
 			} else {
-				order.setPaymentStatus("failed");
+				// a pending payment may still succeed, so the order stays unpaid until the gateway decides
+				order.setPaymentStatus(paymentCode.equals("PAYMENT_PENDING") ? "unpaid" : "failed");
 				order.setPaymentGatewayStatus(jsonObject.toString());
 				orderDetailsRepository.save(order);
 				logger.warn("payment status failed!!");
@@ -619,6 +624,8 @@ public class OrderDetailsService {
 			if (orderProduct != null) {
 				orderProduct.setStatus(status);
 				orderProductRepository.save(orderProduct);
+			} else {
+				return ResponseEntity.status(HttpStatus.BAD_REQUEST).body(Map.of("status", 1, "message", "Invalid id !!"));
 			}
 			return ResponseEntity.ok(Map.of("status", 0, "message", "status changed!!"));
 		} catch (Exception e) {

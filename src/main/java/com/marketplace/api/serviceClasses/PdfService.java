@@ -14,6 +14,7 @@ import com.marketplace.api.entitys.OrderProducts;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 
 import org.slf4j.Logger;
@@ -217,8 +218,8 @@ public class PdfService {
 				if(invoice.getTaxType().equals("CGST,SGST")) {
 				
 					// Rate and line tax are split evenly between CGST and SGST, e.g. "18" gives 9%
-					// each.
-					int taxrate = Integer.parseInt(product.getTaxRate()) / 2;	
+					// each and "5" 2.5% each.
+					String taxrate = new DecimalFormat("0.#").format(Integer.parseInt(product.getTaxRate()) / 2f);	
 					float totTax = (product.getTaxAmt() * product.getQuantity())/2;
 				
 					table.addCell(taxrate+"%\n"+taxrate+"%");

@@ -4,8 +4,9 @@ import com.marketplace.api.entitys.Seller;
 import com.marketplace.api.repository.SellerRepository;
 import com.marketplace.api.serviceClasses.ApiCalls;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,42 +28,47 @@ public class CacheHandler {
 	
 	/**
 	 * Shared static map from productRefId to product JSON with the seller's company name added. A
-	 * later seller with the same productRefId replaces the earlier entry.
+	 * later seller with the same productRefId replaces the earlier entry. Request threads read it
+	 * while a refresh runs, so it is a concurrent map, and setUpData swaps in a whole new one.
 	 */
-	public static HashMap<String, String> products = new HashMap<>();
+	public static volatile Map<String, String> products = new ConcurrentHashMap<>();
 
-	public static HashMap<String, String> getSellerProductCaches() {
+	public static Map<String, String> getSellerProductCaches() {
 		return products;
 	}
 
-	public static void setSellerProductCaches(HashMap<String, String> sellerProductCaches) {
+	public static void setSellerProductCaches(Map<String, String> sellerProductCaches) {
 		CacheHandler.products = sellerProductCaches;
 	}
 	
 	/**
-	 * Unlike setUpData, this adds to the cache without clearing it. Returns the count, or the
-	 * exception message instead of throwing.
+	 * Unlike setUpData, this adds to the cache without clearing it. A seller whose call fails or
+	 * whose answer doesn't parse is logged and skipped. Returns the count, or the exception message
+	 * instead of throwing.
 	 */
 	public String initProducts() {
 		try {
 			List<Seller> sellers = sellerRepository.findByStatus("active");
 			
 			for(Seller s : sellers) {
-				String url = s.getApiEndpoint()+"/getProducts";
-				String string =  apiCalls.getProductData(url, s.getEmailAddr());
-			
-				JSONArray jsonArray =  new JSONArray(string);
-				if(jsonArray != null)
-				{
-					 for(int i = 0;i < jsonArray.length(); i++) {
-						 JSONObject jsnobject = new JSONObject(jsonArray.get(i).toString());
-						 jsnobject.put("companyName", s.getNameOfCompany());
-						 
-						// getString throws when productRefId is missing. That stops loading for
-						// all remaining sellers, as does a failed call or unparsable response.
-						String productRefId = jsnobject.getString("productRefId");
-						products.put(productRefId, jsnobject.toString());
-					 }
+				try {
+					String url = s.getApiEndpoint()+"/getProducts";
+					String string =  apiCalls.getProductData(url, s.getEmailAddr());
+				
+					JSONArray jsonArray =  new JSONArray(string);
+					if(jsonArray != null)
+					{
+						 for(int i = 0;i < jsonArray.length(); i++) {
+							 JSONObject jsnobject = new JSONObject(jsonArray.get(i).toString());
+							 jsnobject.put("companyName", s.getNameOfCompany());
+							 
+							String productRefId = jsnobject.getString("productRefId");
+							products.put(productRefId, jsnobject.toString());
+						 }
+					}
+				}
+				catch(Exception e) {
+					logger.error("PRODUCTS_NOT_LOADED of " + s.getEmailAddr() + " : " + e.getMessage());
 				}
 			}
 		
@@ -82,27 +88,32 @@ public class CacheHandler {
 	{
 		try {
 			logger.info("update chache scheduler is call..");
-			// Cleared before refetching, so readers see a partial cache until the loop ends, or a
-			// partial one if it fails.
-			products.clear();
+			// Filled anew beside the old cache, which readers keep until the new one replaces it.
+			Map<String, String> refreshed = new ConcurrentHashMap<>();
 			List<Seller> sellers = sellerRepository.findByStatus("active");
 			
 			for(Seller s : sellers) {
-				String url = s.getApiEndpoint()+"/getProducts";
-				String res =  apiCalls.getProductData(url, s.getEmailAddr());
-			
-				JSONArray jsonArray =  new JSONArray(res);
-				if(jsonArray != null)
-				{
-					 for(int i = 0;i < jsonArray.length(); i++) {
-						 JSONObject jsnobject = new JSONObject(jsonArray.get(i).toString());
-						 jsnobject.put("companyName", s.getNameOfCompany());
-						 
-						String productRefId = jsnobject.getString("productRefId");
-						products.put(productRefId, jsnobject.toString());
-					 }
+				try {
+					String url = s.getApiEndpoint()+"/getProducts";
+					String res =  apiCalls.getProductData(url, s.getEmailAddr());
+				
+					JSONArray jsonArray =  new JSONArray(res);
+					if(jsonArray != null)
+					{
+						 for(int i = 0;i < jsonArray.length(); i++) {
+							 JSONObject jsnobject = new JSONObject(jsonArray.get(i).toString());
+							 jsnobject.put("companyName", s.getNameOfCompany());
+							 
+							String productRefId = jsnobject.getString("productRefId");
+							refreshed.put(productRefId, jsnobject.toString());
+						 }
+					}
+				}
+				catch(Exception e) {
+					logger.error("UPDATE_CACHE_ERROR of " + s.getEmailAddr() + " : " + e.getMessage());
 				}
 			}
+			products = refreshed;
 			
 			logger.info("CACHE UPDATED");
 		}
