@@ -47,10 +47,8 @@ public class JwtFilter extends OncePerRequestFilter {
 				Claims claims = jwtUtil.getClaimsFromToken(header.substring(7));
 				UserDetails userDetails = userCustomConfigService
 						.loadUserByUsername(claims.getSubject() + "#!#" + claims.get("loginType"));
-				if (userDetails != null) {
-					SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
-							userDetails, null, userDetails.getAuthorities()));
-				}
+				SecurityContextHolder.getContext().setAuthentication(new UsernamePasswordAuthenticationToken(
+						userDetails, null, userDetails.getAuthorities()));
 			} catch (JwtException | IllegalArgumentException | UsernameNotFoundException e) {
 				logger.warn("invalid token : " + e.getMessage());
 			}

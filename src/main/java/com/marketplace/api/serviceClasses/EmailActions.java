@@ -174,8 +174,9 @@ public class EmailActions extends EmailProps {
 							if(invoices.getTaxType().equals("CGST,SGST")){
 								// The rate is split evenly between CGST and SGST, so a rate of 5
 								// shows 2.5% twice. A non-numeric rate throws here and no mail is sent.
-								builder.append("<td style=\"min-width:20px\">"+new DecimalFormat("0.#").format(Integer.parseInt(product.getTaxRate())/2f)+"%</td>\r\n"
-								+"<td style=\"min-width:20px\">"+new DecimalFormat("0.#").format(Integer.parseInt(product.getTaxRate())/2f)+"%</td>\r\n");
+								String halfRate = new DecimalFormat("0.#").format(Integer.parseInt(product.getTaxRate())/2f);
+								builder.append("<td style=\"min-width:20px\">"+halfRate+"%</td>\r\n"
+								+"<td style=\"min-width:20px\">"+halfRate+"%</td>\r\n");
 							}
 							else {
 								builder.append("<td style=\"min-width:20px\">"+escapeHtml(product.getTaxRate())+"%</td>\r\n");
