@@ -1,10 +1,12 @@
 package com.marketplace.api.serviceClasses;
 
 import com.lowagie.text.Document;
+import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 import com.lowagie.text.FontFactory;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
@@ -45,13 +47,12 @@ public class PdfService {
 			Font paraFont = FontFactory.getFont(FontFactory.HELVETICA, 20);
 			
 			Paragraph titlePara = new Paragraph(title, titleFont);
-			// Alignment 1 centers the paragraph; 0 is left.
-			titlePara.setAlignment(1);
+			titlePara.setAlignment(Element.ALIGN_CENTER);
 			document.add(titlePara);
 			
 			Paragraph para2 = new Paragraph(para, paraFont);
 			para2.add("rest");
-			titlePara.setAlignment(0);
+			titlePara.setAlignment(Element.ALIGN_LEFT);
 			document.add(para2);
 			// close() writes the finished PDF into out, so toByteArray() is only complete after
 			// it.
@@ -85,7 +86,7 @@ public class PdfService {
 			Font titleFont = FontFactory.getFont(FontFactory.COURIER_BOLD, 25);
 			
 			Paragraph title = new Paragraph("Tax Invoice\n\n", titleFont);
-			title.setAlignment(1);
+			title.setAlignment(Element.ALIGN_CENTER);
 			document.add(title);
 			PdfPTable table2 = new PdfPTable(12);
 			
@@ -112,9 +113,9 @@ public class PdfService {
 			PdfPCell orderDetailsCell = new PdfPCell(orderDetailParagraph);
 			orderDetailsCell.setColspan(4);
 			//removing top, right and left borders
-			orderDetailsCell.disableBorderSide(1);
-			orderDetailsCell.disableBorderSide(8);
-			orderDetailsCell.disableBorderSide(4);
+			orderDetailsCell.disableBorderSide(Rectangle.TOP);
+			orderDetailsCell.disableBorderSide(Rectangle.RIGHT);
+			orderDetailsCell.disableBorderSide(Rectangle.LEFT);
 		
 			
 			//order details ends here !
@@ -144,9 +145,9 @@ public class PdfService {
 			PdfPCell BillToDetailsCell = new PdfPCell(billDetailParagraph);
 			BillToDetailsCell.setColspan(4);
 			//removing top, right and left borders
-			BillToDetailsCell.disableBorderSide(1);
-			BillToDetailsCell.disableBorderSide(8);
-			BillToDetailsCell.disableBorderSide(4);
+			BillToDetailsCell.disableBorderSide(Rectangle.TOP);
+			BillToDetailsCell.disableBorderSide(Rectangle.RIGHT);
+			BillToDetailsCell.disableBorderSide(Rectangle.LEFT);
 		
 			
 			//bill details ends here !
@@ -174,11 +175,10 @@ public class PdfService {
 			PdfPCell ShipTODetailsCell = new PdfPCell(shipDetailParagraph);
 			ShipTODetailsCell.setColspan(4);
 			//removing right, left, top and bottom borders
-			ShipTODetailsCell.disableBorderSide(0);
-			ShipTODetailsCell.disableBorderSide(8);
-			ShipTODetailsCell.disableBorderSide(4);
-			// Side value 3 combines top (1) and bottom (2).
-			ShipTODetailsCell.disableBorderSide(3);
+			ShipTODetailsCell.disableBorderSide(Rectangle.NO_BORDER);
+			ShipTODetailsCell.disableBorderSide(Rectangle.RIGHT);
+			ShipTODetailsCell.disableBorderSide(Rectangle.LEFT);
+			ShipTODetailsCell.disableBorderSide(Rectangle.TOP | Rectangle.BOTTOM);
 
 			
 			//ship To details ends
