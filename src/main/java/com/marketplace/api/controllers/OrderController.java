@@ -88,8 +88,7 @@ public class OrderController {
 	public String updateOrderPaymentStatus(@RequestBody Map<String, Object> paymentInfo,
 			@RequestHeader("Authorization") String jwtToken) {
 		String email = this.jwtUtil.getUsernameFromToken(jwtToken.substring(7));
-		String str = this.orderDetailsService.updateOrderPaymentStatus((String) paymentInfo.get("txid"), email);
-		return str;
+		return this.orderDetailsService.updateOrderPaymentStatus((String) paymentInfo.get("txid"), email);
 	}
 
 	@GetMapping("/getUserDetails")
@@ -99,8 +98,7 @@ public class OrderController {
 		user.setPassword(null);
 		ObjectMapper mapper = new ObjectMapper();
 		try {
-			String jsonData = mapper.writeValueAsString(user);
-			return jsonData;
+			return mapper.writeValueAsString(user);
 		} catch (Exception e) {
 			logger.error("error : " + e.getMessage());
 			return e.getMessage();

@@ -130,17 +130,14 @@ public class SellerController {
     @GetMapping("/getActiveSellers")
     public List<Seller> getActiveSellers() {
 
-        List<Seller> activeSellers = sellerRepository.findAll();
-
-        return activeSellers;
+        return sellerRepository.findAll();
     }
 
     @PostMapping("/saveSellerRequest")
     public int saveSellerRequest(
             @RequestBody Map<String, String> map) {
         try {
-            Seller s = null;
-            s = sellerRepository.findByEmailAddr(map.get("sellerEmail"));
+            Seller s = sellerRepository.findByEmailAddr(map.get("sellerEmail"));
             if (s == null) {
 
                 s = new Seller();
@@ -413,8 +410,7 @@ public class SellerController {
         try {
 
             User user = userRepository
-                    .findByEmail(jwtUtil.getUsernameFromToken(jwtToken
-                            .substring(7, jwtToken.length())));
+                    .findByEmail(jwtUtil.getUsernameFromToken(jwtToken.substring(7)));
 
             Seller s = sellerRepository.findByEmailAddr(map.get("sellerId"));
 

@@ -21,7 +21,6 @@ public class JwtAuthentication implements AuthenticationEntryPoint {
 			logger.warn("ERROR (code : 401, msg : token expire) : " + authException.getMessage());
 
 			response.sendError(HttpServletResponse.SC_UNAUTHORIZED, "Unauthorized " + authException.getMessage());
-			authException.getMessage();
 		} catch (Exception e) {
 			logger.error("ERROR : " + e.getMessage());
 		}

@@ -29,7 +29,7 @@ public class UserCustomConfigService implements UserDetailsService {
 			if (array.length == 2) {
 				loginType = array[1];
 			}
-			LoginUser user = (LoginUser) setUserByType(loginType, email);
+			LoginUser user = getUserByType(loginType, email);
 			if (user != null && loginType.equalsIgnoreCase("google")) {
 				user.setEmail(username);
 				user.setPassword("dummy");
@@ -45,7 +45,7 @@ public class UserCustomConfigService implements UserDetailsService {
 
 	}
 
-	private Object setUserByType(String type, String email) {
+	private LoginUser getUserByType(String type, String email) {
 		if (type.equalsIgnoreCase("affiliate_account")) {
 			return reportingAccountRepo.findByEmail(email);
 		} else if (type.equalsIgnoreCase("normal_account") || type.equalsIgnoreCase("custom")) {

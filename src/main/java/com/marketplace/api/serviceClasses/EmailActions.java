@@ -35,7 +35,6 @@ public class EmailActions extends EmailProps {
 		boolean flag=false;
 		try {
 			String subject = "Reset password";
-			String sendarName = "Acme Market sellers ";
 
 			StringBuilder builder = new StringBuilder();
 			builder.append("<p>Dear "+ escapeHtml(u.getFirstName()) + ", </p>");
@@ -66,7 +65,6 @@ public class EmailActions extends EmailProps {
 	public void sendOrderSuccessEmail(String toEmail, OrderDetails order) {
 		try {
 			String subject = "Order Confirmation";
-			String sendarName = "Acme Market sellers";
 
 			StringBuilder builder = new StringBuilder();
 			builder.append("<html>\r\n"

@@ -415,8 +415,7 @@ public class OrderDetailsService {
 					emailAction.sendOrderSuccessEmail(user.getEmail(), saveOrder);
 				}
 
-				result = "cod_order_save";
-				return result;
+				return "cod_order_save";
 			}
 		} catch (Exception e) {
 			logger.error("ERROR : " + e.getMessage());
@@ -453,7 +452,7 @@ public class OrderDetailsService {
 			Response response = client.newCall(request).execute();
 			String jres = response.body().string();
 			JSONObject jsonObject = new JSONObject(jres);
-			String paymentCode = (String) jsonObject.get("code");
+			String paymentCode = jsonObject.getString("code");
 			response.close();
 
 			OrderDetails order = orderDetailsRepository.findById(merchantTransactionId).get();
