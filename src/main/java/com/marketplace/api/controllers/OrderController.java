@@ -147,12 +147,12 @@ public class OrderController {
 	@PostMapping("/returnPolicyByUser")
 	public String returnProductByUser(@RequestBody ReturnDetails rds) {
 		try {
-			OrderProducts order = this.orderProductRepository.findById(rds.getOrderProductId()).get();
+			OrderProducts orderProduct = this.orderProductRepository.findById(rds.getOrderProductId()).get();
 			ReturnPolicy returnPolicy = this.returnPolicyRepository.findByCategoryId(rds.getCategoryId());
 
 			// java.util.Date years are offset from 1900 and months are zero-based
-			LocalDate orderDate = LocalDate.of(order.getOrderDate().getYear() + 1900, order.getOrderDate().getMonth() + 1,
-					order.getOrderDate().getDate());
+			LocalDate orderDate = LocalDate.of(orderProduct.getOrderDate().getYear() + 1900, orderProduct.getOrderDate().getMonth() + 1,
+					orderProduct.getOrderDate().getDate());
 			Date date = new Date();
 			LocalDate todaysDate = LocalDate.of(date.getYear() + 1900, date.getMonth() + 1, date.getDate());
 			long difDay = ChronoUnit.DAYS.between(orderDate, todaysDate);
@@ -166,8 +166,8 @@ public class OrderController {
 				returnDetailsRepository.save(rds);
 
 				// set under return policy to 1
-				order.setUnderReturnPolicy("1"); // means order is under return policy...
-				orderProductRepository.save(order);
+				orderProduct.setUnderReturnPolicy("1"); // means order is under return policy...
+				orderProductRepository.save(orderProduct);
 
 				return "0"; // added to return request
 			}
@@ -182,12 +182,12 @@ public class OrderController {
 	@PostMapping("/getOrderDetailsInJson/{orderProductId}")
 	public ResponseEntity<?> orderDetailsInJSON(@PathVariable("orderProductId") String orderProductId) {
 		try {
-			OrderProducts order = this.orderProductRepository.findById(orderProductId).orElse(null);
-			System.out.println("done : " + order);
-			if (order != null) {
+			OrderProducts orderProduct = this.orderProductRepository.findById(orderProductId).orElse(null);
+			System.out.println("done : " + orderProduct);
+			if (orderProduct != null) {
 
 				return ResponseEntity.status(HttpStatus.OK)
-						.body(Map.of("status", 0, "message", "done", "data", order.toString()));
+						.body(Map.of("status", 0, "message", "done", "data", orderProduct.toString()));
 			}else {
 				// HashMap allows the null data value, unlike Map.of
 				Map<String, Object> body = new HashMap<>();
@@ -212,8 +212,8 @@ public class OrderController {
 		try {
 			System.out.println("done : " + orderProductId);
 
-			OrderProducts order = this.orderProductRepository.findById(orderProductId).get();
-			return order.toString();
+			OrderProducts orderProduct = this.orderProductRepository.findById(orderProductId).get();
+			return orderProduct.toString();
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Invalid id !!", e);

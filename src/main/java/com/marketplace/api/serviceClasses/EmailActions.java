@@ -138,9 +138,9 @@ public class EmailActions extends EmailProps {
 					
 					// Each invoice of the order gets its own table. An empty list leaves only the
 					// order header and the closing text.
-					for (Invoice invoices : invoiceList) {
+					for (Invoice invoice : invoiceList) {
 
-						builder.append("<p class=\"my-3\" >Tax Type : " + escapeHtml(invoices.getTaxType()) + "</p><br/>"
+						builder.append("<p class=\"my-3\" >Tax Type : " + escapeHtml(invoice.getTaxType()) + "</p><br/>"
 								+ "<table id=\"products\">\r\n"
 								+ "		  <tr>\r\n"
 								+ "			<th>Description</th>\r\n"
@@ -148,7 +148,7 @@ public class EmailActions extends EmailProps {
 								+ "			<th style=\"min-width:20px\">Qty</th>\r\n");
 						// Only the exact string "CGST,SGST" gets the split-tax layout. Every other
 						// tax type gets the single IGST column.
-						if(invoices.getTaxType().equals("CGST,SGST")) {
+						if(invoice.getTaxType().equals("CGST,SGST")) {
 							builder.append("<th style=\"min-width:20px\">CGST</th>\r\n"
 									+ "<th style=\"min-width:20px\">SGST</th>\r\n");
 							col=6;
@@ -163,13 +163,13 @@ public class EmailActions extends EmailProps {
 								
 						// this invoice's own total: its items and its shipping row
 						float invoiceTotal = 49;
-						for (OrderProducts product : invoices.getItems()) {
+						for (OrderProducts product : invoice.getItems()) {
 		
 							builder.append("<tr>\r\n"
 								+"	<td>"+escapeHtml(product.getProduct_name())+" </td>\r\n"
 								+"	<td class=\"center\">"+(product.getSole_price() - product.getTaxAmt())+"</td>\r\n"
 								+"	<td class=\"center\">"+product.getQuantity()+"</td>\r\n");
-							if(invoices.getTaxType().equals("CGST,SGST")){
+							if(invoice.getTaxType().equals("CGST,SGST")){
 								// The rate is split evenly between CGST and SGST, so a rate of 5
 								// shows 2.5% twice. A non-numeric rate throws here and no mail is sent.
 								String halfRate = new DecimalFormat("0.#").format(Integer.parseInt(product.getTaxRate())/2f);
@@ -193,7 +193,7 @@ public class EmailActions extends EmailProps {
 						+"	<td>Shipping Charge </td>\r\n"
 						+"	<td class=\"center\">41.53</td>\r\n"
 						+"	<td class=\"center\"></td>\r\n");
-						if(invoices.getTaxType().equals("CGST,SGST")){
+						if(invoice.getTaxType().equals("CGST,SGST")){
 							builder.append("<td style=\"min-width:20px\">9%</td>\r\n"
 							+"<td style=\"min-width:20px\">9%</td>\r\n");
 						}

@@ -215,16 +215,16 @@ public class OrderDetailsService {
 
 			for (OrderProducts p : orderDetails.getProducts()) {
 				JSONObject json = orderProductsPojo.getProductMapJson().get(p.getId());
-				int sellerEmailId = json.getInt("userId");
+				int sellerId = json.getInt("userId");
 				json.put("Qty", p.getQuantity());
-				if (map.containsKey(sellerEmailId)) {
-					List<JSONObject> l = map.get(sellerEmailId);
+				if (map.containsKey(sellerId)) {
+					List<JSONObject> l = map.get(sellerId);
 					l.add(json);
-					map.put(sellerEmailId, l);
+					map.put(sellerId, l);
 				} else {
 					List<JSONObject> l = new ArrayList<JSONObject>();
 					l.add(json);
-					map.put(sellerEmailId, l);
+					map.put(sellerId, l);
 				}
 			}
 
@@ -468,10 +468,10 @@ public class OrderDetailsService {
 				order.setPaymentGatewayStatus(jsonObject.toString());
 
 				if (order.getCouponCode() != null) {
-					CouponUsers user = new CouponUsers();
-					user.setCouponCode(order.getCouponCode());
-					user.setUserId(order.getUser().getEmail());
-					couponUsersRepository.save(user);
+					CouponUsers couponUser = new CouponUsers();
+					couponUser.setCouponCode(order.getCouponCode());
+					couponUser.setUserId(order.getUser().getEmail());
+					couponUsersRepository.save(couponUser);
 				}
 
 				saveOrderIntoManageEcom(order);
